@@ -98,9 +98,6 @@ public class ComplexInteractionSimulation {
 		Collections.shuffle((List)suppliers);
 		
 		//doInit
-		for(Supplier s: suppliers){
-			s.doInit();
-		}
 		for(Consumer c: consumers){
 			c.doInit();
 		}
@@ -165,12 +162,17 @@ public class ComplexInteractionSimulation {
 		this.endTime = endTime;
 		
 		ComplexInteractionSimulationResult result = new ComplexInteractionSimulationResult(consumers,suppliers,startTime,endTime);
+		// The sell history is initialized once per run, so earlier steps' sales stay readable
+		for(Supplier s: suppliers){
+			s.doInit();
+		}
 		// endTime is inclusive, so 0 to 9 runs ten cycles.
 		for(int t=startTime; t<=endTime; t++){
 			currentTime = t;
 			System.out.println(" - Time = " + currentTime + " - ");
 			doTradingCycle();
 			for(Supplier sup: suppliers){
+				result.getSupplierRecord(sup.getName()).addStdSoldRecord(t,sup.getSellHistory(t));
 			}
 			for(Consumer consumer: consumers){
 				// Every consumer is counted once per step. One that bought nothing is counted
