@@ -220,7 +220,7 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
                 "sags.coefs.cars.avid.EarlyBuyers_Range",
                 new ServiceFunction[]{this.f});
         ServiceFunction sfAvidEarlyBuyers_TopSpeed = findRemoteServiceFunction(
-                "sags.coefs.cars.avid.EarlyBuyers_TopSpeed\t",
+                "sags.coefs.cars.avid.EarlyBuyers_TopSpeed",
                 new ServiceFunction[]{this.f});
 
         ServiceFunction sfAvidMajority_Acceleration = findRemoteServiceFunction(
