@@ -2,6 +2,9 @@ package mads;
 
 import java.awt.Frame;
 
+import org.jfree.chart.ChartFrame;
+import org.jfree.data.xy.XYDataset;
+
 /**
  * Finds the windows that the plots open; the tests that use it need a display.
  */
@@ -13,6 +16,11 @@ public class Windows {
       if (frame.isShowing() && title.equals(frame.getTitle())) return frame;
     }
     return null;
+  }
+
+  /** The chart values of the showing chart window with the given title */
+  public static XYDataset chart(String title) {
+    return ((ChartFrame) find(title)).getChartPanel().getChart().getXYPlot().getDataset();
   }
 
   /** Closes every window */

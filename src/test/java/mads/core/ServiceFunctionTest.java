@@ -8,8 +8,6 @@ import java.util.List;
 
 import mads.Windows;
 
-import org.jfree.chart.ChartFrame;
-
 import org.junit.After;
 import org.junit.Test;
 
@@ -117,12 +115,7 @@ public class ServiceFunctionTest {
   public void plotOpensItsWindow() {
     years().plot("Y axis title", "sf2 for the whole time range");
     years().plot(2010, 2020, "Y axis title", "sf2 between 2010 and 2020");
-    assertEquals(31, points("sf2 for the whole time range"));
-    assertEquals(11, points("sf2 between 2010 and 2020"));
-  }
-
-  /** Number of points in the chart of the showing window with the given title */
-  static int points(String title) {
-    return ((ChartFrame) Windows.find(title)).getChartPanel().getChart().getXYPlot().getDataset().getItemCount(0);
+    assertEquals(31, Windows.chart("sf2 for the whole time range").getItemCount(0));
+    assertEquals(11, Windows.chart("sf2 between 2010 and 2020").getItemCount(0));
   }
 }

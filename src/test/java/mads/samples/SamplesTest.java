@@ -16,7 +16,6 @@ import mads.core.ServiceFunction;
 import mads.servicefunctions.ConstantServiceFunction;
 import mads.stubs.ServiceFunctionServer;
 
-import org.jfree.chart.ChartFrame;
 import org.jfree.data.xy.XYDataset;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -62,11 +61,6 @@ public class SamplesTest {
     return printed.toString();
   }
 
-  /** The chart values of the showing window with the given title */
-  private static XYDataset chart(String title) {
-    return ((ChartFrame) Windows.find(title)).getChartPanel().getChart().getXYPlot().getDataset();
-  }
-
   @Test
   public void sample2ServiceFunctions() throws Exception {
     String printed = start(Sample2_ServiceFunctions.class);
@@ -81,8 +75,8 @@ public class SamplesTest {
   @Test
   public void isingTestSample() throws Exception {
     start(mads.samples.Test.class);
-    assertEquals(501, chart("Test Graphic").getItemCount(0));
-    assertEquals(2, chart("Evolution of the agent states").getSeriesCount());
+    assertEquals(501, Windows.chart("Test Graphic").getItemCount(0));
+    assertEquals(2, Windows.chart("Evolution of the agent states").getSeriesCount());
   }
 
   @Test
@@ -108,8 +102,8 @@ public class SamplesTest {
   @Test
   public void sample4RemoteServiceFunctions() throws Exception {
     start(Sample4_RemoteServiceFunctions.class);
-    assertEquals(31, chart("US Gassoline Price, High price scenario").getItemCount(0));
-    assertEquals(31, chart("Steam boiler electricity price").getItemCount(0));
+    assertEquals(31, Windows.chart("US Gassoline Price, High price scenario").getItemCount(0));
+    assertEquals(31, Windows.chart("Steam boiler electricity price").getItemCount(0));
   }
 
   @Test
@@ -127,9 +121,9 @@ public class SamplesTest {
   public void sample9FcvDiffusion() throws Exception {
     String printed = start(Sample9_FCVDiffusionSimulation.class);
     assertTrue(printed.contains(" - Time = 2030 - "));
-    XYDataset gasoline = chart("Gasoline vehicle adoption");
-    XYDataset hybrid = chart("Gasoline-Hybrid vehicle adoption");
-    XYDataset fcv = chart("FCV vehicle adoption");
+    XYDataset gasoline = Windows.chart("Gasoline vehicle adoption");
+    XYDataset hybrid = Windows.chart("Gasoline-Hybrid vehicle adoption");
+    XYDataset fcv = Windows.chart("FCV vehicle adoption");
     for (int i = 0; i <= 30; i++) {
       assertTrue(gasoline.getYValue(0, i) > 0);
       assertTrue(hybrid.getYValue(0, i) > 0);
