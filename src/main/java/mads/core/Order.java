@@ -14,7 +14,7 @@ public class Order {
 	
 	private Consumer consumer;
 	private List options = new ArrayList(); // of SmallOrder
-	private int status = STATUS_SATISFIED; // can be (from the Order class variables) :
+	private int status = STATUS_UNDECIDED; // can be (from the Order class variables) :
 	 // 0 = STATUS_UNDECIDED (undecided whether satisfied or not)
 	 // 1 = STATUS_SATISFIED
 	 // 2 = STATUS_NOTSATISFIED (closed : no match)

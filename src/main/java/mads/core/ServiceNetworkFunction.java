@@ -25,7 +25,7 @@ import mads.plot.GraphPlot;
  * INFO: This is similar to ServiceFunction, but no operators are implemented for the service network function, so it's independent from it
  * INFO: The function is modeled by an ArchetypeGraph[] not a double[]
  */
-public class ServiceNetworkFunction implements Serializable {	
+public class ServiceNetworkFunction implements Serializable, Cloneable {	
 	/** This stores an error message that might be shown in the interface */
 	protected String error = "";
   

@@ -131,10 +131,9 @@ public class SimStatus {
   }
 	
   public int getNeighPercentInState(int state) {
-    // The divisor is the count of all vertices, not of neighbours. Two neighbours in the state in
-    // a 10-vertex graph give 20.
+    // The divisor is the count of neighbours. Two of four neighbours in the state give 50.
     return (int)Math.round(100.0*(double)getNeighCountInState(state)/
-        (double)allVertices.size());
+        (double)myself.getNeighbors().size());
   }
   
   public Object getPropertiesForVertex(Vertex v) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import mads.consumers.AttributeValuatingConsumer;
@@ -91,6 +92,24 @@ public class ComplexInteractionSimulationTest {
     assertEquals(3.0, seen.getValue(2), 0);
     // the reader posts no offer and sells nothing
     assertEquals(0.0, result.getSupplierRecord("reader").sold.get(2), 0);
+  }
+
+  @Test
+  public void ordersAreUndecidedUntilTheMatchingClosesThem() {
+    Supplier basic = new VirtualSupplier("basic", product("A", 2), PRICE);
+    Market market = new Market(new ArrayList<Consumer>());
+    market.postOffer(new Offer(product("A", 2), 10, 1, basic));
+    Order first = new Order(consumer(100, null));
+    Order second = new Order(consumer(100, null));
+    for (Order order : Arrays.asList(first, second)) {
+      order.addOption("A", basic);
+      assertEquals(Order.STATUS_UNDECIDED, order.getStatus());
+      market.postOrder(order);
+    }
+    market.doMatching();
+    // one unit: one order gets it, the other has no further option
+    assertEquals(new HashSet<Integer>(Arrays.asList(Order.STATUS_SATISFIED, Order.STATUS_NOTSATISFIED)),
+        new HashSet<Integer>(Arrays.asList(first.getStatus(), second.getStatus())));
   }
 
   @Test

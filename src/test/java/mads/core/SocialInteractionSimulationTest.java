@@ -12,6 +12,8 @@ import edu.uci.ics.jung.visualization.PluggableRenderer;
 import edu.uci.ics.jung.visualization.VisualizationViewer;
 
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -114,6 +116,21 @@ public class SocialInteractionSimulationTest {
     ServiceNetworkFunction small = new WattsSmallWorldNetworkGenerator(20, 0.1, 4).generateNetwork();
     assertEquals(20, small.getNetwork(0).numVertices());
     assertSame(small.getNetwork(3), small.getNetwork(7));
+    ServiceNetworkFunction copy = (ServiceNetworkFunction) lattice.clone();
+    assertNotSame(lattice, copy);
+    assertSame(lattice.getNetwork(0), copy.getNetwork(5));
+  }
+
+  @Test
+  public void neighbourPercentIsTakenOverTheNeighbours() {
+    ServiceNetworkFunction snf = pairs();
+    Collection vertices = snf.getNetwork(0).getVertices();
+    Map states = new HashMap();
+    for (Object v : vertices) states.put(v, 1);
+    SimStatus status = new SimStatus(states, new HashMap());
+    status.setStatus((Vertex) vertices.iterator().next(), vertices, null, 0);
+    // its one neighbour, of four vertices, is in state 1
+    assertEquals(100, status.getNeighPercentInState(1));
   }
 
   @Test
