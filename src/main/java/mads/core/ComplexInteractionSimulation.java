@@ -2,6 +2,7 @@ package mads.core;
 
 import edu.uci.ics.jung.graph.Vertex;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,9 +24,9 @@ public class ComplexInteractionSimulation {
 	
 	public ComplexInteractionSimulation(Collection<Consumer> consumers,ServiceNetworkFunction snfConsumers,
 										Collection<Supplier> suppliers,ServiceNetworkFunction snfSuppliers) throws RuntimeException{
-		//set suppl. and cons. and assignInteraction details
-		this.consumers = consumers;
-		this.suppliers = suppliers;
+		//set suppl. and cons. and assignInteraction details (as lists, which each trading cycle shuffles)
+		this.consumers = new ArrayList<Consumer>(consumers);
+		this.suppliers = new ArrayList<Supplier>(suppliers);
 		this.snfConsumers = snfConsumers;
 		this.snfSuppliers = snfSuppliers;
 		

@@ -57,6 +57,14 @@ public class Product {
             return false;
     }
 
+    /**
+     * Hash code of the name, so that products equal by name have the same hash code
+     */
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+
     @Override
     public String toString() {
         return "Product name = " + name   +"\n"

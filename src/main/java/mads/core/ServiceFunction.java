@@ -2,6 +2,7 @@ package mads.core;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.Arrays;
 
@@ -394,23 +395,26 @@ public class ServiceFunction implements Serializable {
    * @param startTime Start saving time
    * @param endTime End saving time
    * @param fileName Name of the file in which the function is saved
+   * @throws RuntimeException if a time is out of the window or the file can't be written
    */
-  public void saveToFile(int startTime, int endTime, String fileName) {
+  public void saveToFile(int startTime, int endTime, String fileName) throws RuntimeException {
     File outputFile = new File(fileName);
     try {
-      // Any exception is caught and printed, including an out-of-window time thrown by getValue.
-      // The method then returns normally, and the file holds only the values written before the
-      // failure.
+      // An out-of-window time thrown by getValue, or a write error, reaches the caller, and the
+      // file holds only the values written before the failure.
       FileWriter out = new FileWriter(outputFile);
-      for (int i = startTime; i <= endTime; i++) {
-        // Writes one value per line with no time column, so line k holds the value at time
-        // startTime+k-1.
-        out.write(getValue(i)+"\n");
+      try {
+        for (int i = startTime; i <= endTime; i++) {
+          // Writes one value per line with no time column, so line k holds the value at time
+          // startTime+k-1.
+          out.write(getValue(i)+"\n");
+        }
+      } finally {
+        // Closes output file
+        out.close();
       }
-      // Closes output file
-      out.close();
-    } catch (Exception e) {
-      e.printStackTrace();
+    } catch (IOException e) {
+      throw new RuntimeException("Could not save the service function to " + fileName + ": " + e, e);
     }
   }
   

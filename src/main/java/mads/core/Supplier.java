@@ -132,10 +132,11 @@ public abstract class Supplier {
   /**
    * Returns the amount of product sold for a given time.
    * @param time The time.
-   * @return Amount of product sold in this time, or -1 if not written yet.
+   * @return Amount of product sold in this time.
+   * @throws RuntimeException if it was not written yet since doInit.
    */
   public long getSellHistory(int time) throws RuntimeException {
-    if (sellHistory[time] == -1) new RuntimeException("Error trying to read history before it was written");
+    if (sellHistory[time] == -1) throw new RuntimeException("Error trying to read history before it was written");
     // After doInit, -1 means no sales were recorded for this time.
     return sellHistory[time];
   }

@@ -136,10 +136,8 @@ public class PerturbedResponseDynamics
 			int vstate = simStatus.getVertexState(v);
 			
 			// payoffs are weighed with the link weight
-			int weight = (int) ( (Double)simStatus.getPropertiesForVertex(v) ).intValue();
+			double weight = ( (Double)simStatus.getPropertiesForVertex(v) ).doubleValue();
 			
-			// The weight above is truncated to an int, so 2.9 counts as 2 and anything below 1
-			// counts as 0.
 			if (vstate == state)
 			{
 				// Each neighbour adds its weight times uSame or uDiff, with all values taken at
