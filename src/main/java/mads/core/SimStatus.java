@@ -112,13 +112,11 @@ public class SimStatus {
   }
 	
   public int getCountInState(int state) {
-    Collection col = getVerticesInState(state);
-    return col.size();
+    return getVerticesInState(state).size();
   }
 	
   public int getNeighCountInState(int state) {
-    Collection col = getNeighVerticesInState(state);
-    return col.size();
+    return getNeighVerticesInState(state).size();
   }
   
   /**

@@ -184,8 +184,7 @@ public class SocialInteractionSimulationResult {
         // Throws if no result has been added yet.
         int startTime = this.getFirstTime();
         int endTime = this.getLastTime();
-        ServiceFunction sf = this.getStateEvolution(state, startTime, endTime);
-        return sf;
+        return this.getStateEvolution(state, startTime, endTime);
     }
 
 

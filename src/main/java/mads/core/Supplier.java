@@ -2,7 +2,6 @@ package mads.core;
 
 import edu.uci.ics.jung.graph.Vertex;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -80,10 +79,8 @@ public abstract class Supplier {
    * Read the list of offers from the consumer (buyer) agents. The offers where addressed to this supplier.
    */
   public void getOrdersFromConsumers() {
-    // This list is replaced by the market's result on the next line.
-    List offersPosted = new ArrayList();
     // Gets the result of the offers posted in the market
-    offersPosted = market.getSupplierOfferResult(this);
+    List offersPosted = market.getSupplierOfferResult(this);
     // Sets the value of the sold product
     sellHistory[time] = 0;
     // Sums the sold amount of each offer

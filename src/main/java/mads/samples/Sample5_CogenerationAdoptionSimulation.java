@@ -50,7 +50,6 @@ public class Sample5_CogenerationAdoptionSimulation extends ASimulationAgent {
 		ServiceFunction profit =deltaC.minus(deltaI);
 		
 		//Adjusted profit (with interest)
-		ServiceFunction dsr = new DiscountServiceFunction(discountRate, 2000);
 		// Profit is weighted by a discount function built from the 5% rate with 2000 as its
 		// reference year.
 		ServiceFunction adjProfit = profit.multiply(new DiscountServiceFunction(discountRate, 2000));

@@ -321,10 +321,6 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
         GenCategAndIncome getCategAndIncome = new GenCategAndIncome(
                 sfIncomeGenerator);
 
-        int sum_ea = 0;
-        int sum_eb = 0;
-        int sum_maj = 0;
-
         // We previously defined service functions for each consumers' group.
         // Here, we associate to each household the right service function,
         // according to its income:
@@ -344,7 +340,7 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
                 // Functions and attribute names pair by position. FuelCost weighs "consumption",
                 // which carries the fuel price. All three groups use this same order, so
                 // reordering one array alone mismatches coefficients.
-                AttributeValuatingConsumer cons = new AttributeValuatingConsumer(
+                consumers[i] = new AttributeValuatingConsumer(
                         income, new ServiceFunction[]{
                         sfAvidEarlyAdopters_Acceleration,
                         sfAvidEarlyAdopters_FuelCost,
@@ -353,10 +349,9 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
                         sfAvidEarlyAdopters_TopSpeed},
                         new String[]{"acceleration", "consumption",
                                 "fuelAvailability", "range", "top_speed"}, null);
-                consumers[i] = cons;
 
             } else if (group == Sample9_FCVDiffusionSimulation.this.GROUP_EARLY_BUYERS) {
-                AttributeValuatingConsumer cons = new AttributeValuatingConsumer(
+                consumers[i] = new AttributeValuatingConsumer(
                         income, new ServiceFunction[]{
                         sfAvidEarlyBuyers_Acceleration,
                         sfAvidEarlyBuyers_FuelCost,
@@ -364,9 +359,8 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
                         sfAvidEarlyBuyers_Range, sfAvidEarlyBuyers_TopSpeed},
                         new String[]{"acceleration", "consumption",
                                 "fuelAvailability", "range", "top_speed"}, null);
-                consumers[i] = cons;
             } else {
-                AttributeValuatingConsumer cons = new AttributeValuatingConsumer(
+                consumers[i] = new AttributeValuatingConsumer(
                         income, new ServiceFunction[]{
                         sfAvidMajority_Acceleration,
                         sfAvidMajority_FuelCost,
@@ -375,7 +369,6 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
                         new String[]{"acceleration", "consumption",
                                 "fuelAvailability", "range", "top_speed"},
                         gasolineSupplier);
-                consumers[i] = cons;
             }
         }
 

@@ -58,7 +58,7 @@ public class Test extends ASimulationAgent {
         netSim = new SocialInteractionSimulation(snf, strategy, initialState, null);
 
         // run a randomized simulation (each node has a random chance to update itself at each iteration)
-        SocialInteractionSimulationResult netSimRes = netSim.runRandomized(START_TIME, END_TIME, STEP);
+        netSimRes = netSim.runRandomized(START_TIME, END_TIME, STEP);
 
         // plot the state evolution
         netSimRes.getStateEvolution(1).plot(START_TIME, END_TIME, "Something", "Test Graphic");

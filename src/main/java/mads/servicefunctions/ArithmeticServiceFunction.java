@@ -50,8 +50,6 @@ public class ArithmeticServiceFunction extends ServiceFunction
 	{
 		assert s1.getBase() >= 0 && s2.getBase() >= 0;
 			
-			
-		double b=Math.max(s1.getBase(), s2.getBase());
 		// The combined base is the later of the two bases, so both operands are defined from there
 		// on.
 		return Math.max(s1.getBase(),s2.getBase());
