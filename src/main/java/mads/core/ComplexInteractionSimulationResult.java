@@ -88,7 +88,7 @@ public class ComplexInteractionSimulationResult {
 		ServiceFunction sf = new ServiceFunction(startTime,endTime-startTime);
 		for(int t=startTime; t<=endTime; t++){
 			// Percentage of all consumers, e.g. 25 of 200 consumers gives 12.5.
-			sf.setValue(t, 100.0*(double)getConsProductAdoption(t,productName)/(double)consumers.size());
+			sf.setValue(t, 100.0*getConsProductAdoption(t,productName)/consumers.size());
 		}
 		return sf;
 	}

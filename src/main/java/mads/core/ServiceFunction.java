@@ -250,7 +250,7 @@ public class ServiceFunction implements Serializable {
   	// Divides by the number of points in the closed interval; startTime 3 and endTime 7 give 5
   	// values. If endTime is startTime-1, the loop does nothing and the result is 0.0/0.0, which is
   	// NaN.
-  	return sum/((double) endTime-startTime+1.0);
+  	return sum/(endTime-startTime+1.0);
   }
   
   /**

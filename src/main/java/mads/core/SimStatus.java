@@ -124,14 +124,14 @@ public class SimStatus {
    * which Math.round turns into 0.
    */
   public int getPercentInState(int state) {
-    return (int)Math.round(100.0*(double)getCountInState(state)/
-        (double)allVertices.size());
+    return (int)Math.round(100.0*getCountInState(state)/
+        allVertices.size());
   }
 	
   public int getNeighPercentInState(int state) {
     // The divisor is the count of neighbours. Two of four neighbours in the state give 50.
-    return (int)Math.round(100.0*(double)getNeighCountInState(state)/
-        (double)myself.getNeighbors().size());
+    return (int)Math.round(100.0*getNeighCountInState(state)/
+        myself.getNeighbors().size());
   }
   
   public Object getPropertiesForVertex(Vertex v) {

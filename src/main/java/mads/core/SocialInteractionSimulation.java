@@ -414,7 +414,7 @@ public class SocialInteractionSimulation {
         // Follows getNeighbors() order. One entry is kept per neighbour, so repeated state values
         // all count.
         while (it.hasNext()) {
-            neighStates.add((Integer) statesMap.get(it.next()));
+            neighStates.add(statesMap.get(it.next()));
         }
         logger.fine("The neighbours are : "+myself.getNeighbors()+
                 ". Their states are: "+neighStates);

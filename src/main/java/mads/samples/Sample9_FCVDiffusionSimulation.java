@@ -68,7 +68,7 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
      * FCV capacity rounds 27.78 to 28.
      */
     final double SCALE = (double) N_CONSUMERS
-            / (double) SEGMENT_SIZE;
+            / SEGMENT_SIZE;
 
     // Hybrid introduction capacity
     final long HYBRID_INTRODUCTION_CAPACITY = Math
@@ -437,7 +437,7 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
             } else {
                 // Previous year's FCV sales over 2,500 consumers: 25 sales give 0.01.
                 double fcvCurrentAdoption = ((double) fcvSupplier
-                        .getSellHistory(time - 1) / (double) N_CONSUMERS);
+                        .getSellHistory(time - 1) / N_CONSUMERS);
 
                 double fcvInfrastructureGap = fcvCurrentAdoption
                         - infrastrHistory[time - 1];
@@ -515,7 +515,7 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
 
             double richPercent = 100
                     * (double) sum_rich
-                    / (double) Sample9_FCVDiffusionSimulation.this.N_CONSUMERS;
+                    / Sample9_FCVDiffusionSimulation.this.N_CONSUMERS;
             // Because veryRichPercent is 100 × sum_veryRich / N_CONSUMERS, the early-adopter
             // target below reduces to N_CONSUMERS × 2 / 100 = 50, and the early-buyer target to
             // N_CONSUMERS × 12 / 100 = 300 for 2,500 consumers. Floating-point rounding can leave
@@ -524,16 +524,16 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
             // scans every consumer.
             double veryRichPercent = 100
                     * (double) sum_veryRich
-                    / (double) Sample9_FCVDiffusionSimulation.this.N_CONSUMERS;
+                    / Sample9_FCVDiffusionSimulation.this.N_CONSUMERS;
 
             // we have to correct the percentage due to the distribution of the
             // other income categories.
             double adjEarlyAdopters = sum_veryRich
-                    * (100 / (double) veryRichPercent)
+                    * (100 / veryRichPercent)
                     * Sample9_FCVDiffusionSimulation.this.EARLY_ADOPTERS_PERCENT
                     / 100;
             double adjEarlyBuyers = (sum_veryRich + sum_rich)
-                    * (100 / (double) (veryRichPercent + richPercent))
+                    * (100 / (veryRichPercent + richPercent))
                     * Sample9_FCVDiffusionSimulation.this.EARLY_BUYERS_PERCENT
                     / 100;
 
