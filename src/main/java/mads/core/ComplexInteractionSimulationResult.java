@@ -45,7 +45,7 @@ public class ComplexInteractionSimulationResult {
 	/**
 	 * Indexed directly by time step, so recorded times must lie in 0..9999.
 	 */
-	private Map<String,Long>[] consAdoption = (Map<String,Long>[])new HashMap[10000];
+	private Map<String,Long>[] consAdoption = (Map<String,Long>[])new HashMap[ServiceFunction.MAX_RANGE];
 	
 	public ComplexInteractionSimulationResult(Collection<Consumer> consumers,Collection<Supplier> suppliers,int startTime,int endTime){
 		this.startTime = startTime;

@@ -26,7 +26,7 @@ public abstract class Consumer {
 	/**
 	 * Product bought at each time step, or null. Time must be below 10000.
 	 */
-	String[] choiceHistory = new String[10000];
+	String[] choiceHistory = new String[ServiceFunction.MAX_RANGE];
 	
 	private Market market; //shopping market
 	private List offers = new ArrayList(); //current offers

@@ -20,7 +20,7 @@ public class Market {
 	/**
 	 * Indexed by time step, 0..9999.
 	 */
-	private Map<Supplier,Long>[] requestHistory = new Map[10000];
+	private Map<Supplier,Long>[] requestHistory = new Map[ServiceFunction.MAX_RANGE];
 	private Collection<Consumer> consumers;
 	private static Random rand = new Random();
 	int time;

@@ -71,7 +71,7 @@ public class Order {
 
 	public void setStatus(int status) throws RuntimeException {
 		// Only 0, 1 and 2 are accepted, matching the STATUS constants.
-		if (status < 0 || status > 2) throw new RuntimeException("Invalid order status received");
+		if (status < STATUS_UNDECIDED || status > STATUS_NOTSATISFIED) throw new RuntimeException("Invalid order status received");
 		this.status = status;
 	}
 

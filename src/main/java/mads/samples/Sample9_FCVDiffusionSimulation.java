@@ -396,10 +396,9 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
                 "Gasoline-Hybrid vehicle adoption");
         result.getConsProductAdoptionPath("fcv").plot("Adoption percent",
                 "FCV vehicle adoption");
-        // 9000000 / 100 is the integer 90,000, so one adoption percent becomes 90,000 vehicles.
-        // The literal repeats SEGMENT_SIZE and must change with it.
+        // SEGMENT_SIZE / 100 is the integer 90,000, so one adoption percent becomes 90,000 vehicles.
         result.getConsProductAdoptionPath("hybrid")
-                .multiply(9000000 / 100)
+                .multiply(SEGMENT_SIZE / 100)
                 .plot("New sales", "Gasoline-Hybrid vehicle adoption");
     }
 

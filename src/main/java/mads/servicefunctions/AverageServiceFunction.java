@@ -24,7 +24,7 @@ public class AverageServiceFunction extends ServiceFunction
 	/**
 	 * range
 	 */
-	int range = 10000;
+	int range = MAX_RANGE;
 	
 	/**
 	 * Constructor.
