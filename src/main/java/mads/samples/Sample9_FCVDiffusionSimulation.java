@@ -336,7 +336,7 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
             double group = getCategAndIncome.getCateg(i);
 
             // Associate to each consumer the right consumers' group
-            if (group == Sample9_FCVDiffusionSimulation.this.GROUP_EARLY_ADOPTERS) {
+            if (group == GROUP_EARLY_ADOPTERS) {
                 // Functions and attribute names pair by position. FuelCost weighs "consumption",
                 // which carries the fuel price. All three groups use this same order, so
                 // reordering one array alone mismatches coefficients.
@@ -350,7 +350,7 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
                         new String[]{"acceleration", "consumption",
                                 "fuelAvailability", "range", "top_speed"}, null);
 
-            } else if (group == Sample9_FCVDiffusionSimulation.this.GROUP_EARLY_BUYERS) {
+            } else if (group == GROUP_EARLY_BUYERS) {
                 consumers[i] = new AttributeValuatingConsumer(
                         income, new ServiceFunction[]{
                         sfAvidEarlyBuyers_Acceleration,
@@ -474,8 +474,8 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
         /**
          * Filled once in the constructor; each index matches the consumer index in doWork.
          */
-        private int categs[] = new int[Sample9_FCVDiffusionSimulation.this.N_CONSUMERS];
-        private double incomes[] = new double[Sample9_FCVDiffusionSimulation.this.N_CONSUMERS];
+        private int categs[] = new int[N_CONSUMERS];
+        private double incomes[] = new double[N_CONSUMERS];
         private ServiceFunction incomeGenerator;
         private int sum_veryRich = 0;
         private int sum_rich = 0;
@@ -496,25 +496,25 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
         private void compute() {
 
             // generate random income and category
-            for (int i = 0; i < Sample9_FCVDiffusionSimulation.this.N_CONSUMERS; i++) {
+            for (int i = 0; i < N_CONSUMERS; i++) {
                 // nextInt(101) passes an argument from 0 to 100 inclusive to the income function.
                 incomes[i] = incomeGenerator
-                        .getValue(Sample9_FCVDiffusionSimulation.rand.nextInt(101));
-                categs[i] = Sample9_FCVDiffusionSimulation.this.GROUP_MAJORITY;
+                        .getValue(rand.nextInt(101));
+                categs[i] = GROUP_MAJORITY;
                 // Very rich means at least 150,000. Rich counts only incomes strictly between
                 // 75,000 and 150,000, so exactly 75,000 is in neither sum, yet the early-buyer
                 // loop accepts it with >=.
-                if (incomes[i] >= Sample9_FCVDiffusionSimulation.this.VERYRICH_TRSH) {
+                if (incomes[i] >= VERYRICH_TRSH) {
                     sum_veryRich++;
-                } else if (incomes[i] < Sample9_FCVDiffusionSimulation.this.VERYRICH_TRSH
-                        & incomes[i] > Sample9_FCVDiffusionSimulation.this.RICH_TRSH) {
+                } else if (incomes[i] < VERYRICH_TRSH
+                        & incomes[i] > RICH_TRSH) {
                     sum_rich++;
                 }
             }
 
             double richPercent = 100
                     * (double) sum_rich
-                    / Sample9_FCVDiffusionSimulation.this.N_CONSUMERS;
+                    / N_CONSUMERS;
             // Because veryRichPercent is 100 × sum_veryRich / N_CONSUMERS, the early-adopter
             // target below reduces to N_CONSUMERS × 2 / 100 = 50, and the early-buyer target to
             // N_CONSUMERS × 12 / 100 = 300 for 2,500 consumers. Floating-point rounding can leave
@@ -523,17 +523,17 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
             // scans every consumer.
             double veryRichPercent = 100
                     * (double) sum_veryRich
-                    / Sample9_FCVDiffusionSimulation.this.N_CONSUMERS;
+                    / N_CONSUMERS;
 
             // we have to correct the percentage due to the distribution of the
             // other income categories.
             double adjEarlyAdopters = sum_veryRich
                     * (100 / veryRichPercent)
-                    * Sample9_FCVDiffusionSimulation.this.EARLY_ADOPTERS_PERCENT
+                    * EARLY_ADOPTERS_PERCENT
                     / 100;
             double adjEarlyBuyers = (sum_veryRich + sum_rich)
                     * (100 / (veryRichPercent + richPercent))
-                    * Sample9_FCVDiffusionSimulation.this.EARLY_BUYERS_PERCENT
+                    * EARLY_BUYERS_PERCENT
                     / 100;
 
             // enumerate early adopters
@@ -541,10 +541,10 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
             // Consumers are taken in index order. Incomes are random, so this is a random subset.
             // If there are fewer very rich consumers than the target, all of them become early
             // adopters.
-            for (int i = 0; i < Sample9_FCVDiffusionSimulation.this.N_CONSUMERS; i++) {
-                if (incomes[i] >= Sample9_FCVDiffusionSimulation.this.VERYRICH_TRSH
-                        & categs[i] == Sample9_FCVDiffusionSimulation.this.GROUP_MAJORITY) {
-                    categs[i] = Sample9_FCVDiffusionSimulation.this.GROUP_EARLY_ADOPTERS;
+            for (int i = 0; i < N_CONSUMERS; i++) {
+                if (incomes[i] >= VERYRICH_TRSH
+                        & categs[i] == GROUP_MAJORITY) {
+                    categs[i] = GROUP_EARLY_ADOPTERS;
                     total++;
                 }
 
@@ -560,10 +560,10 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
             // Must run after the early-adopter loop. It only takes consumers still in the majority
             // group, so very rich consumers left over after the adopter target can become early
             // buyers.
-            for (int i = 0; i < Sample9_FCVDiffusionSimulation.this.N_CONSUMERS; i++) {
-                if (incomes[i] >= Sample9_FCVDiffusionSimulation.this.RICH_TRSH
-                        & categs[i] == Sample9_FCVDiffusionSimulation.this.GROUP_MAJORITY) {
-                    categs[i] = Sample9_FCVDiffusionSimulation.this.GROUP_EARLY_BUYERS;
+            for (int i = 0; i < N_CONSUMERS; i++) {
+                if (incomes[i] >= RICH_TRSH
+                        & categs[i] == GROUP_MAJORITY) {
+                    categs[i] = GROUP_EARLY_BUYERS;
                     total++;
                 }
                 if (total >= adjEarlyBuyers) {
