@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  *  This class contains all the (agent-based) social interaction simulation status information. This is sent to
- *  Strategy and Decider objects that in turn use that information to take 
+ *  Strategy objects that in turn use that information to take 
  *  a decision on what is the current state of the agent.
  *
  *
@@ -41,7 +41,6 @@ public class SimStatus {
    * collection is supplied by setStatus.
    */
   public SimStatus(Map statesMap, Map propertiesMap) {
-    this.allVertices = allVertices;
     this.statesMap = statesMap;
     this.propertiesMap = propertiesMap;
   }

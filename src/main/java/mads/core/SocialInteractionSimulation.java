@@ -47,7 +47,7 @@ public class SocialInteractionSimulation {
      * @see mads.core.SimStatus */
     private Map propertiesMap = new HashMap();
     /** Holds all the information about about the networks
-     * for the mads.core.Decider. @see mads.core.SimStatus */
+     * for the mads.core.Strategy. @see mads.core.SimStatus */
     private SimStatus simStatus = new SimStatus(statesMap, propertiesMap);
 
     /**

@@ -134,7 +134,6 @@ public abstract class Supplier {
    */
   public long getSellHistory(int time) throws RuntimeException {
     if (sellHistory[time] == -1) throw new RuntimeException("Error trying to read history before it was written");
-    // After doInit, -1 means no sales were recorded for this time.
     return sellHistory[time];
   }
 

@@ -56,7 +56,7 @@ public class LogisticServiceFunction extends ServiceFunction
 			// Beta does not depend on t. It makes y(base) = min + 0.01 when max > min. Example:
 			// min 0, max 1, alpha 1 give beta = ln 99 ≈ 4.6 and y(base) = 0.01. This needs |max -
 			// min| > 0.01 and alpha != 0.
-			beta = 1/alpha * Math.log( Math.abs(max-min) / 0.01 - 1); ; // make sure y(0) = min + 0.01, i.e., logistic function starts at lower bound
+			beta = 1/alpha * Math.log( Math.abs(max-min) / 0.01 - 1); // make sure y(0) = min + 0.01, i.e., logistic function starts at lower bound
 			setValue(t, min+(max-min)/ (1+Math.exp(-alpha*(t - getBase() - beta))));
 		}
 	}

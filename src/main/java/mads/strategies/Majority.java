@@ -39,7 +39,7 @@ public class Majority extends Strategy
 
 		//approach: store all states in a map
 
-		TreeMap map= new TreeMap<Integer, Integer>();;
+		TreeMap map= new TreeMap<Integer, Integer>();
 		
 		Integer i;
 		int aux;

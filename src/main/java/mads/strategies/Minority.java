@@ -36,7 +36,7 @@ public class Minority extends Strategy
 
 		//approach: store all states in a map
 
-		TreeMap map= new TreeMap<Integer, Integer>();;
+		TreeMap map= new TreeMap<Integer, Integer>();
 		
 		Integer i;
 		int aux;
