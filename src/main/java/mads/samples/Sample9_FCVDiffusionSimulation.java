@@ -318,7 +318,7 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
         Consumer[] consumers = new Consumer[this.N_CONSUMERS];
 
         // Generating incomes and categories
-        GenCategAndIncome getCategAndIncome = new GenCategAndIncome(
+        GenCategAndIncome categAndIncome = new GenCategAndIncome(
                 sfIncomeGenerator);
 
         // We previously defined service functions for each consumers' group.
@@ -331,9 +331,9 @@ public class Sample9_FCVDiffusionSimulation extends ASimulationAgent {
         for (int i = 0; i < this.N_CONSUMERS; i++) {
 
             // getting income and category
-            double income = getCategAndIncome.getIncome(i);
+            double income = categAndIncome.getIncome(i);
             // The int category is widened to double, so equality with 0 and 1 is exact.
-            double group = getCategAndIncome.getCateg(i);
+            double group = categAndIncome.getCateg(i);
 
             // Associate to each consumer the right consumers' group
             if (group == GROUP_EARLY_ADOPTERS) {
